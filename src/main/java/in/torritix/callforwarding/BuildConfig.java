@@ -1,0 +1,13 @@
+package in.torritix.callforwarding;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.taltador.callforwardingpro";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "paid";
+  public static final int VERSION_CODE = 13;
+  public static final String VERSION_NAME = "1.0.6";
+}

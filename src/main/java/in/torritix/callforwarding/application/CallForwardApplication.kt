@@ -1,0 +1,29 @@
+package `in`.torritix.callforwarding.application
+
+import android.app.Application
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import `in`.torritix.callforwarding.utils.FontsOverride
+
+class CallForwardApplication : Application() {
+
+    private var mFirebaseAnalytics: FirebaseAnalytics? = null
+    override fun onCreate() {
+        super.onCreate()
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        FontsOverride.setDefaultFont(this, "MONOSPACE", "Exo.ttf")
+    }
+
+
+
+    companion object {
+        /**
+         * FirstRunActivity sets this to the picked region name; it stays null until a real region
+         * is picked.
+         */
+        var count: String? = null
+    }
+
+
+}
