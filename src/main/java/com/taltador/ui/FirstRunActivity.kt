@@ -56,7 +56,6 @@ class FirstRunActivity : AppCompatActivity() {
                         // Position 0 holds the "Select" prompt, and the spinner reports it when
                         // first laid out, so it must not be saved or close the screen.
                         if (country != "Select") {
-                            CallForwardApplication.setCount(country)
                             Log.i("Name", country)
                             // The table keeps exactly one row under id "1", so an existing row is
                             // updated instead of inserting a second one.
@@ -71,6 +70,8 @@ class FirstRunActivity : AppCompatActivity() {
                                 sql.update("country_name", can, "id = ?", arrayOf("1"))
                                 exit()
                             }
+                            // Set after checkCountry, which loads the region stored before this pick.
+                            CallForwardApplication.count = country
                         }
                     }
                 } catch (e: Exception) {

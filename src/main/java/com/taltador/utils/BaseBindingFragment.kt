@@ -51,6 +51,10 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
         return _binding as Binding
     }
 
+    fun viewBinding(): Binding = requireBinding()
+
+    fun m0(): Binding = requireBinding()
+
     val preferenceHelper : IPreferenceHelper by lazy { PreferenceManager(requireContext())}
 
     override fun onCreateView(

@@ -48,7 +48,7 @@ open class BaseFragment : Fragment() {
         number = numberWithCode
         this.sec = sec
         Log.d(TAG, numberWithCode)
-        preferenceHelper.setLastMobileNumber(numberWithCode)
+        preferenceHelper.lastMobileNumber = numberWithCode
         askForContactPermission(PERMISSION_REQUEST_ACTIVATE)
     }
 

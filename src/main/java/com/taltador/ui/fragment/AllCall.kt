@@ -187,6 +187,8 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
+        // The CALL_PHONE results of the base class arrive here too.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 3008) {
             // An empty grantResults means the request was interrupted, and it is treated as a
             // denial.

@@ -179,6 +179,8 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
         permissions: Array<String>,
         grantResults: IntArray
     ) {
+        // The CALL_PHONE results of the base class arrive here too.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 3008) {
             // A grant reruns the picker flow, which now takes the granted branch.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

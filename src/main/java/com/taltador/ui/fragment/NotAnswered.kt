@@ -187,10 +187,8 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
                 alert.show()
 
             } else {
-                // This request goes through the activity, unlike the branch above, which goes
-                // through the fragment.
-                ActivityCompat.requestPermissions(
-                    activity, arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                requestPermissions(
+                    arrayOf(Manifest.permission.READ_CONTACTS), 3008
                 )
             }
 
@@ -263,8 +261,10 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
+        // The CALL_PHONE results of the base class arrive here too.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
 
         when (requestCode) {

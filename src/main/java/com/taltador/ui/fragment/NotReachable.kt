@@ -138,10 +138,8 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
                 alert.show()
 
             } else {
-                // This request goes through the activity, while the rationale branch uses the
-                // fragment's requestPermissions.
-                ActivityCompat.requestPermissions(
-                    activity, arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                requestPermissions(
+                    arrayOf(Manifest.permission.READ_CONTACTS), 3008
                 )
             }
 
@@ -211,8 +209,10 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
+        // The CALL_PHONE results of the base class arrive here too.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
 
         when (requestCode) {

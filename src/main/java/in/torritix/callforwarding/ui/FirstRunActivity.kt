@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSpinner
 
 import `in`.torritix.callforwarding.R
-import `in`.torritix.callforwarding.application.CallForwardApplication
+import com.taltador.application.CallForwardApplication
 import `in`.torritix.callforwarding.utils.GetData
 
 class FirstRunActivity : AppCompatActivity() {

@@ -17,9 +17,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import in.torritix.callforwarding.application.CallForwardApplication;
+import com.taltador.application.CallForwardApplication;
 import in.torritix.callforwarding.ui.FirstRunActivity;
-import in.torritix.callforwarding.ui.dialogs.ViewMoreDialog;
+import com.taltador.ui.dialogs.ViewMoreDialog;
 
 public class BaseFragment extends Fragment {
     public static final int PERMISSION_REQUEST_ACTICATE = 1;

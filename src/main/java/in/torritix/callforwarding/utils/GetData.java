@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import in.torritix.callforwarding.application.CallForwardApplication;
+import com.taltador.application.CallForwardApplication;
 
 public class GetData extends SQLiteOpenHelper {
     public GetData(Context context) {

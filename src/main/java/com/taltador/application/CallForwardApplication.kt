@@ -1,4 +1,4 @@
-package `in`.torritix.callforwarding.application
+package com.taltador.application
 
 import android.app.Application
 
@@ -23,6 +23,12 @@ class CallForwardApplication : Application() {
          * is picked.
          */
         var count: String? = null
+
+        /**
+         * Continent of the device locale's country, set by the fragments before they dial; empty
+         * until then.
+         */
+        var country: String = ""
     }
 
 

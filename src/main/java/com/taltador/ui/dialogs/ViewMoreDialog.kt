@@ -1,4 +1,4 @@
-package `in`.torritix.callforwarding.ui.dialogs
+package com.taltador.ui.dialogs
 
 import android.app.Dialog
 import android.content.Context

@@ -1,0 +1,10 @@
+package com.taltador.utils
+
+import android.content.SharedPreferences
+
+/**
+ * Stores value under key.
+ */
+fun SharedPreferences.set(key: String, value: String) {
+    edit().putString(key, value).apply()
+}
