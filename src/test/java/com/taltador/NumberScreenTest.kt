@@ -3,7 +3,9 @@ package com.taltador
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.hbb20.CountryCodePicker
 import com.taltador.ui.dialogs.ViewMoreDialog
 import org.junit.Assert.assertEquals
@@ -65,7 +67,7 @@ class NumberScreenTest {
             .setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
         val activity = launch()
         activity.tab(4).click(R.id.status)
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         val before = shadowOf(activity).lastRequestedPermission
         dialog.dismiss()
@@ -83,13 +85,13 @@ class NumberScreenTest {
         val screen = activity.tab(0)
         screen.click(R.id.status)
         activity.answerPermissionRequest(granted = true)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("*#21#", activity.dialled())
         assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty())
 
         generateSequence { shadowOf(activity).nextStartedActivity }.count()
         screen.click(R.id.status)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(ShadowLog.getLogsForTag("PlayCore").any { "requestInAppReview" in it.msg })
         // Only the call started: no review shows.
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
