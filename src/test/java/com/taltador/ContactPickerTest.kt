@@ -9,7 +9,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.view.View
 import android.widget.EditText
+import com.hbb20.CountryCodePicker
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +38,8 @@ class ContactPickerTest {
         }
     }
 
-    /** Picks a contact whose number is [number] on the first tab and returns what the field shows. */
-    private fun pick(number: String): String {
+    /** Picks a contact whose number is [number] on the first tab and returns the screen. */
+    private fun pick(number: String): View {
         Contacts.number = number
         val activity = launch()
         val screen = activity.tab(0)
@@ -48,8 +50,11 @@ class ContactPickerTest {
             pick, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1"))
         )
         idle()
-        return screen.findViewById<EditText>(R.id.etNumber).text.toString().replace(" ", "")
+        return screen
     }
+
+    private fun View.field() =
+        findViewById<EditText>(R.id.etNumber).text.toString().replace(" ", "")
 
     @Test
     fun contactsPermissionIsAskedOnEachNumberTab() {
@@ -73,9 +78,12 @@ class ContactPickerTest {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_CONTACTS)
-        // With its country code, only the national part goes into the field.
-        assertEquals("2079460000", pick("+44 20 7946 0000"))
+        // With its country code, the code goes to the picker and the national part into the field.
+        val screen = pick("+44 20 7946 0000")
+        assertEquals("2079460000", screen.field())
+        val picker = screen.findViewById<CountryCodePicker>(R.id.ccpNumber)
+        assertEquals("+442079460000", picker.fullNumberWithPlus)
         // Without one it can't be parsed and goes in as it is.
-        assertEquals("02079460000", pick("020 7946 0000"))
+        assertEquals("02079460000", pick("020 7946 0000").field())
     }
 }

@@ -228,9 +228,9 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
             // Fewer than 7 characters after cleanup is rejected as invalid.
             if (code.length >= 7) {
                 if (!code.contains("+"))
-                    // With no "+", the code is repeated: "612345678" becomes
-                    // "+612345678612345678".
-                    code = "+$code$code"
+                    // With no "+", the country code before the comma goes in front: "33,0612345678"
+                    // becomes "+33612345678".
+                    code = "+${number.substringBefore(",", "")}$code"
                 url = if (sec.isEmpty()) {
                     if (CallForwardApplication.country != "NORTH AMERICA") {
                         // "#" must be percent-encoded, since Uri.parse would otherwise read it as

@@ -195,7 +195,7 @@ open class BaseFragment : Fragment() {
                     if (number.length >= 7) {
 
                         if (!number.contains("+")) {
-                            number = "+$number$number"
+                            number = "+${this.number.substringBefore(",", "")}$number"
                         }
                         // The North American code is dialed without a trailing "#". Elsewhere the
                         // "#" is encoded, because a raw "#" in a string passed to Uri.parse would

@@ -85,8 +85,8 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
                         cursor = activity?.contentResolver?.query(uri, null, null, null, null)
 
                         if (cursor != null) {
-                            // An empty cursor makes getString throw; the outer catch only prints
-                            // it and the field stays as it was.
+                            // An empty cursor makes getString throw; the outer catch prints it
+                            // and closes the cursor, and the field stays as it was.
                             cursor.moveToFirst()
                             val phoneIndex =
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
@@ -96,8 +96,6 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
                             val name: String = cursor.getString(nameIndex)
 
                             Log.e("Number", "$phoneNo $name")
-                            // Closed only on the success path; if a read above throws, the cursor
-                            // is left open.
                             cursor.close()
 
                             try {
@@ -113,9 +111,9 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
                                 Log.i("code", "code $countryCode")
                                 Log.i("code", "national number $nationalNumber")
 
-                                // Only the national part is written; the country code comes from
-                                // ccpNumber. A parsed "+44 20 7946 0000" fills the field with
-                                // 2079460000.
+                                // The country code goes to ccpNumber and the national part to the
+                                // field: a parsed "+44 20 7946 0000" gives 44 and 2079460000.
+                                viewBinding().ccpNumber.setCountryForPhoneCode(countryCode)
                                 viewBinding().etNumber.setText(nationalNumber.toString())
                             } catch (e: NumberParseException) {
                                 System.err.println("NumberParseException was thrown: $e")
@@ -125,6 +123,7 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    cursor?.close()
                 }
             }
         }

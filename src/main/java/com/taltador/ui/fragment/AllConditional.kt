@@ -84,7 +84,7 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
 
                         if (cursor != null) {
                             // On an empty cursor the getString calls throw into the outer catch,
-                            // and the cursor is not closed on that path.
+                            // which closes the cursor.
                             cursor.moveToFirst()
                             val phoneIndex =
                                 cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
@@ -109,8 +109,9 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
                                 Log.i("code", "code $countryCode")
                                 Log.i("code", "national number $nationalNumber")
 
-                                // Writes only the national digits; the country part stays whatever
-                                // ccpNumber already holds.
+                                // The country code goes to ccpNumber, the national digits to the
+                                // field.
+                                viewBinding().ccpNumber.setCountryForPhoneCode(countryCode)
                                 viewBinding().etNumber.setText(nationalNumber.toString())
                             } catch (e: NumberParseException) {
                                 System.err.println("NumberParseException was thrown: $e")
@@ -120,6 +121,7 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    cursor?.close()
                 }
             }
         }

@@ -236,9 +236,9 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
                             Log.i("code", "code $code")
                             Log.i("code", "national number $nationalNumber")
-                            // Only the national part is placed in the field, because the country
-                            // code belongs to the picker. For "+44 20 7946 0000" the field gets
-                            // 2079460000.
+                            // The country code goes to the picker and the national part to the
+                            // field: "+44 20 7946 0000" gives 44 and 2079460000.
+                            m0().ccpLoadFullNumber.setCountryForPhoneCode(code)
                             m0().number.setText(nationalNumber.toString())
 
                         } catch (e: NumberParseException) {

@@ -185,8 +185,9 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
                             Log.i("code", "code $code")
                             Log.i("code", "national number $nationalNumber")
-                            // The field gets only the national digits, because the country code is
-                            // held by the picker.
+                            // The country code goes to the picker, the national digits to the
+                            // field.
+                            m0().ccpNumber.setCountryForPhoneCode(code)
                             m0().etNumber.setText(nationalNumber.toString())
 
                         } catch (e: NumberParseException) {

@@ -86,10 +86,7 @@ public class BaseFragment extends Fragment {
                     builder.show();
                 } else {
 
-                    // Unlike the rationale path, this asks through the activity, so the result is
-                    // delivered to the activity callback.
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CALL_PHONE}
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}
                             , permissionId);
 
 
@@ -372,23 +369,22 @@ public class BaseFragment extends Fragment {
                         dialString = primaryCode + "";
                         break;
                     case "EUROPE":
-                        dialString = "" + secondaryCode + Uri.encode("#");
+                        dialString = "" + secondaryCode + "#";
                         break;
                     case "ASIA":
-                        dialString = "" + secondaryCode + Uri.encode("#");
+                        dialString = "" + secondaryCode + "#";
                         break;
                     case "AFRICA":
-                        dialString = "" + secondaryCode + Uri.encode("#");
+                        dialString = "" + secondaryCode + "#";
                         break;
                     default:
-                        dialString = "" + secondaryCode + Uri.encode("#");
+                        dialString = "" + secondaryCode + "#";
                         break;
 
 
                 }
-                // fromParts encodes the value itself and the third argument becomes the fragment,
-                // so the encoded hash here reaches the dialer in a different form than the
-                // Uri.parse path.
+                // fromParts encodes the value itself, so the hash is written plain here, unlike the
+                // Uri.parse path; the third argument becomes the fragment.
                 intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", dialString, "#"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

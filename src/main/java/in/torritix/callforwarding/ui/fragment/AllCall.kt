@@ -65,8 +65,7 @@ class AllCall: BaseFragment(), View.OnClickListener {
                 )
                 alertDialogBuilder.show()
             } else {
-                ActivityCompat.requestPermissions(
-                    activity,
+                requestPermissions(
                     arrayOf(Manifest.permission.READ_CONTACTS),
                     READ_PHONE_NUMBER
                 )
@@ -108,8 +107,9 @@ class AllCall: BaseFragment(), View.OnClickListener {
                         val nationalNumber = myNumber.nationalNumber
                         Log.i("code", "code $code")
                         Log.i("code", "national number $nationalNumber")
-                        // Only the national part goes into the field; the picker linked in
-                        // onViewCreated supplies the country.
+                        // The country code goes to the picker linked in onViewCreated, the
+                        // national part to the field.
+                        requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).setCountryForPhoneCode(code)
                         requireView().findViewById<AppCompatEditText>(R.id.number).setText(nationalNumber.toString())
                     } catch (phoneException: NumberParseException) {
                         System.err.println("NumberParseException was thrown: $phoneException")
@@ -152,11 +152,11 @@ class AllCall: BaseFragment(), View.OnClickListener {
                 // Activation is refused only when the field is empty; this screen does no other
                 // check.
                 if(requireView().findViewById<AppCompatEditText>(R.id.number).text.toString().isNotEmpty()){
-                    // Passes both prefixes, the typed number, and the picker's full number with
-                    // plus. The last argument is null.
+                    // Passes both prefixes, the typed number, and the picker's country code. The
+                    // last argument is null.
                     activateClick("*72",
                     "*21*",requireView().findViewById<AppCompatEditText>(R.id.number).text.toString(),
-                    requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).fullNumberWithPlus,
+                    requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).selectedCountryCode,
                     null)
 
                 }else{

@@ -65,8 +65,7 @@ class AllConditional : BaseFragment(), View.OnClickListener {
                 )
                 alertDialogBuilder.show()
             } else {
-                ActivityCompat.requestPermissions(
-                    activity,
+                requestPermissions(
                     arrayOf(Manifest.permission.READ_CONTACTS),
                     READ_PHONE_NUMBER
                 )
@@ -107,8 +106,9 @@ class AllConditional : BaseFragment(), View.OnClickListener {
                             val nationalNumber = myNumber.nationalNumber
                             Log.i("code", "code $code")
                             Log.i("code", "national number $nationalNumber")
-                            // Stores only the national number; the linked country picker adds the
-                            // country code.
+                            // The country code goes to the linked picker, the national number to
+                            // the field.
+                            requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).setCountryForPhoneCode(code)
                             requireView().findViewById<AppCompatEditText>(R.id.number).setText(nationalNumber.toString())
                         } catch (phoneException: NumberParseException) {
                             System.err.println("NumberParseException was thrown: $phoneException")
@@ -154,14 +154,14 @@ class AllConditional : BaseFragment(), View.OnClickListener {
                 if(requireView().findViewById<AppCompatEditText>(R.id.number).text.toString().isNotEmpty()){
                     activateClick("*68",
                     "*004*",requireView().findViewById<AppCompatEditText>(R.id.number).text.toString(),
-                    requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).fullNumberWithPlus,
+                    requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).selectedCountryCode,
                     null)
                 }else{
                     Toast.makeText(requireContext(), "Please enter number", Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.deactivate->{
-                deactivateClick("81","#004#")
+                deactivateClick("*81","#004#")
             }
             R.id.status->{
                 statusClick("*#004#")

@@ -138,10 +138,7 @@ class NotAnswered: BaseFragment(), View.OnClickListener {
                 builder.show()
 
             } else {
-                // Asked through the activity, so the result goes to the activity and this
-                // fragment's handler may not see it.
-                ActivityCompat.requestPermissions(
-                    activity,
+                requestPermissions(
                     arrayOf(android.Manifest.permission.READ_CONTACTS),
                     READ_PHONE_NUMBER)
             }
@@ -169,12 +166,12 @@ class NotAnswered: BaseFragment(), View.OnClickListener {
                 val number = requireView().findViewById<AppCompatEditText>(R.id.number)
                     .text.toString()
                 val tm = requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber)
-                // Passes both codes, the raw typed number, the number with country code and the
-                // chosen delay in seconds.
+                // Passes both codes, the raw typed number, the country code and the chosen delay
+                // in seconds.
                 activateClick("*92",
                     "*61*",
                     number,
-                    tm.fullNumberWithPlus,
+                    tm.selectedCountryCode,
                     sec)
             } else {
                 Toast.makeText(requireContext(),
@@ -230,8 +227,9 @@ class NotAnswered: BaseFragment(), View.OnClickListener {
                         val nationalNumber: Long = phoneNumber.nationalNumber
                         Log.i("code", "code $countryCode")
                         Log.i("code", "national number $nationalNumber")
-                        // Only the national part goes in the field because the country code lives
-                        // in the picker; a leading zero would be lost through the Long.
+                        // The country code goes to the picker and the national part to the
+                        // field; a leading zero would be lost through the Long.
+                        requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).setCountryForPhoneCode(countryCode)
                         requireView().findViewById<AppCompatEditText>(R.id.number)
                             .setText(nationalNumber.toString())
                     } catch (e: NumberParseException) {

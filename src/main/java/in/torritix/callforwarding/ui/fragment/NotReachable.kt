@@ -91,9 +91,7 @@ class NotReachable : BaseFragment(), View.OnClickListener {
                 builder.show()
 
             } else {
-                // Asked through the activity, so the result goes to the activity and this
-                // fragment's handler may not see it.
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                     arrayOf(android.Manifest.permission.READ_CONTACTS),
                     READ_PHONE_NUMBER)
             }
@@ -122,7 +120,7 @@ class NotReachable : BaseFragment(), View.OnClickListener {
                 activateClick("*62*",
                     "*62*",
                     number,
-                    tm.fullNumberWithPlus,
+                    tm.selectedCountryCode,
                     null)
             } else {
                 Toast.makeText(requireContext(),
@@ -169,8 +167,9 @@ class NotReachable : BaseFragment(), View.OnClickListener {
                         val nationalNumber: Long = phoneNumber.nationalNumber
                         Log.i("code", "code $countryCode")
                         Log.i("code", "national number $nationalNumber")
-                        // Only the national part goes in the field because the country code lives
-                        // in the picker.
+                        // The country code goes to the picker and the national part to the
+                        // field.
+                        requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber).setCountryForPhoneCode(countryCode)
                         requireView().findViewById<AppCompatEditText>(R.id.number)
                             .setText(nationalNumber.toString())
                     } catch (e: NumberParseException) {
