@@ -47,13 +47,10 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
      * window.
      */
     fun requireBinding(): Binding {
-        checkNotNull(_binding)
-        return _binding as Binding
+        return checkNotNull(_binding)
     }
 
     fun viewBinding(): Binding = requireBinding()
-
-    fun m0(): Binding = requireBinding()
 
     val preferenceHelper : IPreferenceHelper by lazy { PreferenceManager(requireContext())}
 

@@ -59,15 +59,15 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
         adapter = ArrayAdapter(
             requireContext(), android.R.layout.simple_spinner_dropdown_item, arrayspinner
         )
-        m0().timer.setAdapter(adapter)
+        viewBinding().timer.setAdapter(adapter)
 
-        m0().timer.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        viewBinding().timer.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>, itemView: View?,
                 position: Int, id: Long
             ) {
                 // Keep only the leading number of the selected label, e.g. "10" from "10 Seconds"
-                val min = m0().timer.getItemAtPosition(position).toString()
+                val min = viewBinding().timer.getItemAtPosition(position).toString()
                 // Splitting on a space turns "0 Second" into ["0", "Second"]. Dropping trailing
                 // empty pieces keeps index 0 valid for these labels.
                 val strings = min.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -79,24 +79,24 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
             }
         }
-        m0().activate.setOnClickListener(this)
-        m0().deactivate.setOnClickListener(this)
-        m0().status.setOnClickListener(this)
-        m0().details.setOnClickListener(this)
-        m0().contactPicker.setOnClickListener(this)
+        viewBinding().activate.setOnClickListener(this)
+        viewBinding().deactivate.setOnClickListener(this)
+        viewBinding().status.setOnClickListener(this)
+        viewBinding().details.setOnClickListener(this)
+        viewBinding().contactPicker.setOnClickListener(this)
 
         // Tying the carrier edit text to the country picker lets getFullNumberWithPlus join the
         // chosen country code with the typed digits.
-        m0().ccpLoadFullNumber.registerCarrierNumberEditText(m0().number)
+        viewBinding().ccpLoadFullNumber.registerCarrierNumberEditText(viewBinding().number)
         // Prefills the picker and the field with the last stored mobile number.
-        m0().ccpLoadFullNumber.setFullNumber(preferenceHelper.lastMobileNumber)
+        viewBinding().ccpLoadFullNumber.setFullNumber(preferenceHelper.lastMobileNumber)
 
 
         /**
          *   Open the quiz page in a custom tab
          */
 
-        m0().btnBanner.setOnClickListener {
+        viewBinding().btnBanner.setOnClickListener {
             CustomTabsIntent.Builder().build().launchUrl(
                 requireContext(), Uri.parse(getString(R.string.redirect_quiz_url))
             )
@@ -112,8 +112,8 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
                 // Only the local field is checked for being non-empty. The country code comes from
                 // the picker, so it is always present.
-                if (m0().number.text.toString().length > 0) {
-                    val phoneNumberString = m0().ccpLoadFullNumber.getFullNumberWithPlus()
+                if (viewBinding().number.text.toString().length > 0) {
+                    val phoneNumberString = viewBinding().ccpLoadFullNumber.getFullNumberWithPlus()
                     // The forward request is built from these codes, the full international number
                     // and the selected delay.
                     activateClick("*92", "*61*", phoneNumberString, sec)
@@ -238,12 +238,12 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
                             Log.i("code", "national number $nationalNumber")
                             // The country code goes to the picker and the national part to the
                             // field: "+44 20 7946 0000" gives 44 and 2079460000.
-                            m0().ccpLoadFullNumber.setCountryForPhoneCode(code)
-                            m0().number.setText(nationalNumber.toString())
+                            viewBinding().ccpLoadFullNumber.setCountryForPhoneCode(code)
+                            viewBinding().number.setText(nationalNumber.toString())
 
                         } catch (e: NumberParseException) {
                             System.err.println("NumberParseException was thrown: $e")
-                            m0().number.setText(number)
+                            viewBinding().number.setText(number)
 
 
                         }

@@ -34,21 +34,21 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        m0().activate.setOnClickListener(this)
-        m0().deactivate.setOnClickListener(this)
-        m0().status.setOnClickListener(this)
-        m0().details.setOnClickListener(this)
-        m0().contactPicker.setOnClickListener(this)
-        m0().ccpNumber.registerCarrierNumberEditText(m0().etNumber)
+        viewBinding().activate.setOnClickListener(this)
+        viewBinding().deactivate.setOnClickListener(this)
+        viewBinding().status.setOnClickListener(this)
+        viewBinding().details.setOnClickListener(this)
+        viewBinding().contactPicker.setOnClickListener(this)
+        viewBinding().ccpNumber.registerCarrierNumberEditText(viewBinding().etNumber)
         // Prefills the picker and the number field with the last stored mobile number.
-        m0().ccpNumber.setFullNumber(preferenceHelper.lastMobileNumber)
+        viewBinding().ccpNumber.setFullNumber(preferenceHelper.lastMobileNumber)
 
 
         /**
          *   Open the quiz page in a custom tab
          */
 
-        m0().btnBanner.setOnClickListener {
+        viewBinding().btnBanner.setOnClickListener {
             CustomTabsIntent.Builder().build().launchUrl(
                 requireContext(), Uri.parse(getString(R.string.redirect_quiz_url))
             )
@@ -64,8 +64,8 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
                 // Only the local field is checked for being non-empty. The country code always
                 // comes from the picker.
-                if (m0().etNumber.text.toString().length > 0) {
-                    val phoneNumberString = m0().ccpNumber.getFullNumberWithPlus()
+                if (viewBinding().etNumber.text.toString().length > 0) {
+                    val phoneNumberString = viewBinding().ccpNumber.getFullNumberWithPlus()
                     // An empty delay is passed, since this forward type offers no ring-time
                     // choice.
                     activateClick("*62*", "*62*", phoneNumberString, "")
@@ -187,12 +187,12 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
                             Log.i("code", "national number $nationalNumber")
                             // The country code goes to the picker, the national digits to the
                             // field.
-                            m0().ccpNumber.setCountryForPhoneCode(code)
-                            m0().etNumber.setText(nationalNumber.toString())
+                            viewBinding().ccpNumber.setCountryForPhoneCode(code)
+                            viewBinding().etNumber.setText(nationalNumber.toString())
 
                         } catch (e: NumberParseException) {
                             System.err.println("NumberParseException was thrown: $e")
-                            m0().etNumber.setText(number)
+                            viewBinding().etNumber.setText(number)
 
 
                         }
