@@ -375,7 +375,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
     companion object {
         const val TAG = "BaseFragment"
         /**
-         * Unused in this class.
+         * Request codes of the fragments' READ_CONTACTS request and contact pick.
          */
         const val READ_PHONE_NUMBER = 3008
         const val SELECT_PHONE_NUMBER = 3007

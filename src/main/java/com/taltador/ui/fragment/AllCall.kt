@@ -24,8 +24,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * Fragment that fills a number from contacts or the country picker and passes fixed dial codes to
- * the base class. The picker request code is 3007 and the permission request code is 3008; each
- * callback matches only its own code.
+ * the base class. The picker request code is SELECT_PHONE_NUMBER and the permission request code
+ * is READ_PHONE_NUMBER; each callback matches only its own code.
  */
 class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
     private fun launchContactPicker(activity: Activity) {
@@ -47,14 +47,14 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
                     // closes, through OK, back or an outside tap.
                     requestPermissions(
                         arrayOf(Manifest.permission.READ_CONTACTS),
-                        3008
+                        READ_PHONE_NUMBER
                     )
                 }
                 builder.show()
             } else {
                 requestPermissions(
                     arrayOf(Manifest.permission.READ_CONTACTS),
-                    3008
+                    READ_PHONE_NUMBER
                 )
             }
         } else {
@@ -65,8 +65,8 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
             // URI can be queried for NUMBER and DISPLAY_NAME.
             contactPickerIntent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
             // Fragment-level call, so the result comes back to this fragment's onActivityResult
-            // with code 3007.
-            startActivityForResult(contactPickerIntent, 3007)
+            // with code SELECT_PHONE_NUMBER.
+            startActivityForResult(contactPickerIntent, SELECT_PHONE_NUMBER)
         }
     }
 
@@ -76,7 +76,7 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
         intent: Intent?
     ) {
         // A cancelled pick or another request code leaves the number field unchanged.
-        if (requestCode == 3007) {
+        if (requestCode == SELECT_PHONE_NUMBER) {
             if (resultCode == Activity.RESULT_OK) {
                 var cursor: Cursor? = null
                 try {
@@ -188,7 +188,7 @@ class AllCall : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
     ) {
         // The CALL_PHONE results of the base class arrive here too.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 3008) {
+        if (requestCode == READ_PHONE_NUMBER) {
             // An empty grantResults means the request was interrupted, and it is treated as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -24,7 +24,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * Same flow as AllCall with the same layout binding and request codes, but with the codes for the
- * conditional-forwarding service. Picker code 3007, permission code 3008.
+ * conditional-forwarding service. Picker code SELECT_PHONE_NUMBER, permission code
+ * READ_PHONE_NUMBER.
  */
 class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListener {
     private fun launchContactPicker(activity: Activity) {
@@ -46,14 +47,14 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
                 builder.setOnDismissListener {
                     requestPermissions(
                         arrayOf(Manifest.permission.READ_CONTACTS),
-                        3008
+                        READ_PHONE_NUMBER
                     )
                 }
                 builder.show()
             } else {
                 requestPermissions(
                     arrayOf(Manifest.permission.READ_CONTACTS),
-                    3008
+                    READ_PHONE_NUMBER
                 )
 
             }
@@ -64,7 +65,7 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
             // The phone content type limits the pick to phone rows that carry NUMBER and
             // DISPLAY_NAME.
             contactPickerIntent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
-            startActivityForResult(contactPickerIntent, 3007)
+            startActivityForResult(contactPickerIntent, SELECT_PHONE_NUMBER)
         }
     }
 
@@ -74,7 +75,7 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
         intent: Intent?
     ) {
         // Other request codes and cancelled picks are ignored.
-        if (requestCode == 3007) {
+        if (requestCode == SELECT_PHONE_NUMBER) {
             if (resultCode == Activity.RESULT_OK) {
                 var cursor: Cursor? = null
                 try {
@@ -183,7 +184,7 @@ class AllConditional : BaseBindingFragment<AllcallBinding>(), View.OnClickListen
     ) {
         // The CALL_PHONE results of the base class arrive here too.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 3008) {
+        if (requestCode == READ_PHONE_NUMBER) {
             // A grant reruns the picker flow, which now takes the granted branch.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 activity?.let { launchContactPicker(it) }

@@ -154,8 +154,8 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
     /**
      * Opens the phone-contact picker when READ_CONTACTS is granted. Otherwise it asks for the
-     * permission under request code 3008, and onRequestPermissionsResult relaunches this method on
-     * grant.
+     * permission under request code READ_PHONE_NUMBER, and onRequestPermissionsResult relaunches
+     * this method on grant.
      */
     private fun launchContactPicker(activity: Activity) {
         val perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
@@ -179,7 +179,7 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
                         // This is the fragment's own requestPermissions, so the result arrives in
                         // this fragment's onRequestPermissionsResult.
                         requestPermissions(
-                            arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                            arrayOf(Manifest.permission.READ_CONTACTS), READ_PHONE_NUMBER
                         )
                     }
                 })
@@ -188,7 +188,7 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
             } else {
                 requestPermissions(
-                    arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                    arrayOf(Manifest.permission.READ_CONTACTS), READ_PHONE_NUMBER
                 )
             }
 
@@ -198,15 +198,14 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
             // Limiting the picker to the phone content type makes the returned URI point at a
             // phone row, so the NUMBER column can be read from it.
             intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
-            startActivityForResult(intent, 3007)
+            startActivityForResult(intent, SELECT_PHONE_NUMBER)
         }
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // 3007 matches the request code used by startActivityForResult in launchContactPicker.
-        if (requestCode == 3007 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
             try {
                 val contactUri: Uri? = data?.data
                 if (contactUri != null) {
@@ -268,7 +267,7 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
 
         when (requestCode) {
-            3008 -> {
+            READ_PHONE_NUMBER -> {
                 // An empty result array, which can come from a cancelled request, is treated as a
                 // denial.
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {

@@ -108,7 +108,8 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
     /**
      * Opens the phone-contact picker when READ_CONTACTS is granted. Otherwise it requests the
-     * permission with code 3008, and the result handler below calls this method again on grant.
+     * permission with code READ_PHONE_NUMBER, and the result handler below calls this method again
+     * on grant.
      */
     private fun launchContactPicker(activity: Activity) {
         val perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
@@ -130,7 +131,7 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
                 alertBuilder.setOnDismissListener(object : DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
                         requestPermissions(
-                            arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                            arrayOf(Manifest.permission.READ_CONTACTS), READ_PHONE_NUMBER
                         )
                     }
                 })
@@ -139,7 +140,7 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
             } else {
                 requestPermissions(
-                    arrayOf(Manifest.permission.READ_CONTACTS), 3008
+                    arrayOf(Manifest.permission.READ_CONTACTS), READ_PHONE_NUMBER
                 )
             }
 
@@ -149,15 +150,14 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
             // The phone content type makes the picker return a phone row, which is what the NUMBER
             // lookup below needs.
             intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
-            startActivityForResult(intent, 3007)
+            startActivityForResult(intent, SELECT_PHONE_NUMBER)
         }
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // 3007 matches the request code used in launchContactPicker.
-        if (requestCode == 3007 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
             try {
                 val contactUri: Uri? = data?.data
                 if (contactUri != null) {
@@ -217,7 +217,7 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
 
 
         when (requestCode) {
-            3008 -> {
+            READ_PHONE_NUMBER -> {
                 // An empty grant array, as from a cancelled request, counts as a denial.
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     activity?.let { launchContactPicker(it) }
