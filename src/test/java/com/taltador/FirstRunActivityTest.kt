@@ -48,7 +48,7 @@ class FirstRunActivityTest {
         second.pick("ASIA")
         assertTrue(second.isFinishing)
         assertEquals(listOf("1:ASIA"), rows())
-        assertEquals("ASIA", CallForwardApplication.count)
+        assertEquals("ASIA", CallForwardApplication.region)
     }
 
     @Test

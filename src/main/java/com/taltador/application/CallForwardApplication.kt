@@ -22,13 +22,13 @@ class CallForwardApplication : Application() {
          * FirstRunActivity sets this to the picked region name; it stays null until a real region
          * is picked.
          */
-        var count: String? = null
+        var region: String? = null
 
         /**
          * Continent of the device locale's country, set by the fragments before they dial; empty
          * until then.
          */
-        var country: String = ""
+        var continent: String = ""
     }
 
 

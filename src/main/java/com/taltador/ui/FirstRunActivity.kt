@@ -71,7 +71,7 @@ class FirstRunActivity : AppCompatActivity() {
                                 exit()
                             }
                             // Set after checkCountry, which loads the region stored before this pick.
-                            CallForwardApplication.count = country
+                            CallForwardApplication.region = country
                         }
                     }
                 } catch (e: Exception) {

@@ -180,7 +180,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
         Log.d("country value:", "" + jCountry)
         val continent = jCountry.continent
         // Shared continent name decides the prefix format used by activateCode and deactivateCode.
-        CallForwardApplication.country = continent
+        CallForwardApplication.continent = continent
     }
 
     override fun onStart() {
@@ -194,7 +194,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
      */
     private fun activateCode(prefix1: String, prefix: String, number: String, sec: String) {
         this.number = number
-        if (CallForwardApplication.country.isEmpty())
+        if (CallForwardApplication.continent.isEmpty())
             checkCountry()
         if (number.isNotEmpty() && number != "Country*") {
             // With no comma, indexOf gives -1 and the whole string is kept.
@@ -229,7 +229,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
                     // becomes "+33612345678".
                     code = "+${number.substringBefore(",", "")}$code"
                 url = if (sec.isEmpty()) {
-                    if (CallForwardApplication.country != "NORTH AMERICA") {
+                    if (CallForwardApplication.continent != "NORTH AMERICA") {
                         // "#" must be percent-encoded, since Uri.parse would otherwise read it as
                         // the fragment start.
                         val hashTag = Uri.encode("#")
@@ -238,7 +238,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
                         "$prefix1$code"
                     }
                 } else {
-                    if (CallForwardApplication.country != "NORTH AMERICA") {
+                    if (CallForwardApplication.continent != "NORTH AMERICA") {
                         val hashTag = Uri.encode("#")
                         "$prefix$code**$sec$hashTag"
                     } else {
@@ -258,7 +258,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
         } else if (number.isEmpty()) {
             // Empty number builds the prefix-only code; outside North America "#" is doubled, once
             // here and once as the URI fragment.
-            url = if (CallForwardApplication.country == "NORTH AMERICA") {
+            url = if (CallForwardApplication.continent == "NORTH AMERICA") {
                 "$prefix1"
             } else {
                 "$prefix#"
@@ -274,11 +274,11 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
     }
 
     private fun deactivateCode(NAPrefix: String, prefix: String) {
-        if (CallForwardApplication.country.isEmpty())
+        if (CallForwardApplication.continent.isEmpty())
             checkCountry()
         // Overwrites the stored number, so a later status call without a new statusClick dials
         // this prefix.
-        number = if (CallForwardApplication.country != "NORTH AMERICA") {
+        number = if (CallForwardApplication.continent != "NORTH AMERICA") {
             prefix
         } else {
             NAPrefix

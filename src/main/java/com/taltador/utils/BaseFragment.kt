@@ -68,7 +68,7 @@ open class BaseFragment : Fragment() {
     }
 
     /**
-     * Stores the continent of the SIM country in CallForwardApplication.country. The dial methods
+     * Stores the continent of the SIM country in CallForwardApplication.continent. The dial methods
      * compare it with "NORTH AMERICA" to choose between np and p.
      */
     private fun checkCountry() {
@@ -77,8 +77,8 @@ open class BaseFragment : Fragment() {
         Log.d("countryIdentifier :", countryCodeValue)
         val country: Country = World.getCountryFrom(countryCodeValue)
         Log.d("country value:", "" + country)
-        val smsCodeValue: String = country.continent
-        CallForwardApplication.country = smsCodeValue
+        val continent: String = country.continent
+        CallForwardApplication.continent = continent
     }
 
     /**
@@ -158,7 +158,7 @@ open class BaseFragment : Fragment() {
                 var number = number
                 // The country can still be empty here if onStart has not run yet, so it is looked
                 // up on demand.
-                if (CallForwardApplication.country.isEmpty()) {
+                if (CallForwardApplication.continent.isEmpty()) {
                     checkCountry()
                 }
                 if (number.isNotEmpty() && number != "Country*") {
@@ -200,7 +200,7 @@ open class BaseFragment : Fragment() {
                         // The North American code is dialed without a trailing "#". Elsewhere the
                         // "#" is encoded, because a raw "#" in a string passed to Uri.parse would
                         // start a fragment and drop out of the dialed number.
-                        url = if(CallForwardApplication.country == "NORTH AMERICA"){
+                        url = if(CallForwardApplication.continent == "NORTH AMERICA"){
                             if(sec.isNullOrEmpty()) np + number + ""
                             else np + number + "**" + sec
                         }else{
@@ -217,7 +217,7 @@ open class BaseFragment : Fragment() {
                         Toast.makeText(activity, "Please Enter Valid no", Toast.LENGTH_SHORT).show()
                     }
         } else if (number.isEmpty()) {
-            url = if (CallForwardApplication.country == "NORTH AMERICA") ""+ np else p + "#"
+            url = if (CallForwardApplication.continent == "NORTH AMERICA") ""+ np else p + "#"
             // Uri.fromParts encodes the number part itself, so p + "#" needs no manual encoding
             // here.
             val intent = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", url, "#"))
@@ -230,11 +230,11 @@ open class BaseFragment : Fragment() {
 
 
     private fun deactivateCode(np: String, p: String){
-        if (CallForwardApplication.country.isEmpty()) {
+        if (CallForwardApplication.continent.isEmpty()) {
             checkCountry()
         }
         // This overwrites the stored number field with the deactivation code.
-        number = if(CallForwardApplication.country == "NORTH AMERICA") np else p
+        number = if(CallForwardApplication.continent == "NORTH AMERICA") np else p
         val callIntent = Intent(Intent.ACTION_CALL)
         callIntent.data = Uri.fromParts("tel", number, "#")
         startActivity(callIntent)

@@ -30,14 +30,14 @@ public class GetData extends SQLiteOpenHelper {
     }
 
 
-    // Loads the stored country into the application and reports whether one exists.
+    // Loads the stored region into the application and reports whether one exists.
     public boolean checkCountry() {
         SQLiteDatabase db = this.getReadableDatabase();
         String CHECK_COUNTRY = "SELECT * FROM country_name WHERE id = '1' ";
         Cursor cursor = db.rawQuery(CHECK_COUNTRY, null);
         while (cursor.moveToNext()) {
             // If several rows have id 1, each overwrites the last, so the final row wins.
-            CallForwardApplication.Companion.setCount(cursor.getString(cursor.getColumnIndex("country")));
+            CallForwardApplication.Companion.setRegion(cursor.getString(cursor.getColumnIndex("country")));
         }
         // Counted after the loop, so it reflects matching rows even when the country value is
         // null.

@@ -60,7 +60,7 @@ class FirstRunActivity : AppCompatActivity() {
                     // at once.
                     if (country == "Select") {
                     } else {
-                        CallForwardApplication.count = country
+                        CallForwardApplication.region = country
                         Log.i("Name", country)
                         // The chosen region is kept as the single row with id 1
                         if (!gd.checkCountry()) {

@@ -133,10 +133,10 @@ public class BaseFragment extends Fragment {
      */
     public void deactivateCode(String primaryCode, String secondaryCode) {
         Intent intent;
-        if (CallForwardApplication.Companion.getCount() == null) {
+        if (CallForwardApplication.Companion.getRegion() == null) {
             intent = new Intent(getContext(), FirstRunActivity.class);
         } else {
-            switch (CallForwardApplication.Companion.getCount()) {
+            switch (CallForwardApplication.Companion.getRegion()) {
 
                 case "NORTH AMERICA":
                     phoneNumber = primaryCode;
@@ -223,7 +223,7 @@ public class BaseFragment extends Fragment {
     private void activateCode(String primaryCode, String secondaryCode, String s, String code, String extension) {
         phoneNumber = s;
         Intent intent;
-        if (CallForwardApplication.Companion.getCount() != null) {
+        if (CallForwardApplication.Companion.getRegion() != null) {
 
             if (code != null && !code.equals("Country*")) {
 
@@ -286,7 +286,7 @@ public class BaseFragment extends Fragment {
                 if (extension == null) {
                     // Any region string not listed falls to default, which builds the same string
                     // as Europe, Asia and Africa.
-                    switch (CallForwardApplication.Companion.getCount()) {
+                    switch (CallForwardApplication.Companion.getRegion()) {
 
 
                         case "NORTH AMERICA":
@@ -319,7 +319,7 @@ public class BaseFragment extends Fragment {
                     }
                 } else {
 
-                    switch (CallForwardApplication.Companion.getCount()) {
+                    switch (CallForwardApplication.Companion.getRegion()) {
 
 
                         case "NORTH AMERICA":
@@ -364,7 +364,7 @@ public class BaseFragment extends Fragment {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else if (s == null && code == null) {
 
-                switch (CallForwardApplication.Companion.getCount()) {
+                switch (CallForwardApplication.Companion.getRegion()) {
                     case "NORTH AMERICA":
                         dialString = primaryCode + "";
                         break;

@@ -33,7 +33,7 @@ public class GetData extends SQLiteOpenHelper {
         // With several matching rows, the last one read sets the region.
         while (result_cursor.moveToNext()) {
 
-            CallForwardApplication.Companion.setCount(result_cursor.getString(result_cursor.getColumnIndex("country")));
+            CallForwardApplication.Companion.setRegion(result_cursor.getString(result_cursor.getColumnIndex("country")));
 
         }
         // Returns true when a region row exists, after storing it in the application as a side
