@@ -41,37 +41,37 @@ class FirstRunActivity : AppCompatActivity() {
         sql = gd.writableDatabase
         can = ContentValues()
         val items = ArrayAdapter(this, R.layout.item_row, cnt)
-        val spinCountry = findViewById<View>(`in`.torritix.callforwarding.R.id.spin) as AppCompatSpinner
+        val spinCountry = findViewById<AppCompatSpinner>(`in`.torritix.callforwarding.R.id.spin)
         spinCountry.adapter = items
         spinCountry.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                arg0: AdapterView<*>?, arg1: View?,
-                arg2: Int, arg3: Long
+                parent: AdapterView<*>?, view: View?,
+                position: Int, id: Long
             ) {
                 try {
                     // Selection callbacks can still arrive after exit() has called finish(), so
                     // they are ignored once finishing.
                     if (!isFinishing) {
-                        val country = arg0?.getItemAtPosition(arg2).toString()
+                        val region = parent?.getItemAtPosition(position).toString()
                         // Position 0 holds the "Select" prompt, and the spinner reports it when
                         // first laid out, so it must not be saved or close the screen.
-                        if (country != "Select") {
-                            Log.i("Name", country)
+                        if (region != "Select") {
+                            Log.i("Name", region)
                             // The table keeps exactly one row under id "1", so an existing row is
                             // updated instead of inserting a second one.
                             if (!gd.checkCountry()) {
                                 can.put("id", "1")
-                                can.put("country", "" + country)
+                                can.put("country", region)
                                 sql.insert("country_name", null, can)
                                 exit()
                             } else {
                                 can.put("id", "1")
-                                can.put("country", "" + country)
+                                can.put("country", region)
                                 sql.update("country_name", can, "id = ?", arrayOf("1"))
                                 exit()
                             }
                             // Set after checkCountry, which loads the region stored before this pick.
-                            CallForwardApplication.region = country
+                            CallForwardApplication.region = region
                         }
                     }
                 } catch (e: Exception) {
@@ -79,7 +79,7 @@ class FirstRunActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 

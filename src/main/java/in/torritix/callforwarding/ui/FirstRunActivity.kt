@@ -30,7 +30,7 @@ class FirstRunActivity : AppCompatActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -42,37 +42,35 @@ class FirstRunActivity : AppCompatActivity() {
         sql = gd.writableDatabase
         can = ContentValues()
 
-        val continent = ArrayAdapter(this, R.layout.item_row, cnt)
-        val adapter = continent
-        val mlist = findViewById<AppCompatSpinner>(R.id.spin)
-        mlist.adapter = adapter
-        val spin = findViewById<View>(R.id.spin) as AppCompatSpinner
+        val adapter = ArrayAdapter(this, R.layout.item_row, cnt)
+        val spin = findViewById<AppCompatSpinner>(R.id.spin)
+        spin.adapter = adapter
         spin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, arg2: Int, arg3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 try {
                     // After exit() a late selection event must not write the row again.
                     if (isFinishing) {
                         return
                     }
-                    val country = arg0?.getItemAtPosition(arg2).toString()
+                    val region = parent?.getItemAtPosition(position).toString()
                     // "Select" is the placeholder at position 0, and the spinner reports its
                     // initial selection, so ignoring it keeps the screen from saving and closing
                     // at once.
-                    if (country == "Select") {
+                    if (region == "Select") {
                     } else {
-                        CallForwardApplication.region = country
-                        Log.i("Name", country)
+                        CallForwardApplication.region = region
+                        Log.i("Name", region)
                         // The chosen region is kept as the single row with id 1
                         if (!gd.checkCountry()) {
                             can.put("id", "1")
-                            can.put("country", "" + country)
+                            can.put("country", region)
                             // Runs only when checkCountry() reports no stored region; otherwise
                             // the existing row 1 is updated so the table keeps one row.
                             sql.insert("country_name", null, can)
                             exit()
                         } else {
                             can.put("id", "1")
-                            can.put("country", "" + country)
+                            can.put("country", region)
                             sql.update("country_name", can, "id = ?", arrayOf("1"))
                             exit()
                         }
@@ -84,18 +82,18 @@ class FirstRunActivity : AppCompatActivity() {
 
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 
     override fun onResume() {
         super.onResume()
-        val intent = intent.getStringExtra("option")
-        if (intent != null) {
+        val option = intent.getStringExtra("option")
+        if (option != null) {
             // With an "option" extra other than "yes" and a region already stored, the screen
             // closes without asking. With "yes" or no extra, it stays open so the region can be
             // changed.
-            if (intent != "yes" && gd.checkCountry()) {
+            if (option != "yes" && gd.checkCountry()) {
                 this.exit()
             }
         }
