@@ -45,17 +45,17 @@ class Help : AppCompatActivity() {
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move)
         setContentView(R.layout.help)
 
-        rootLayout = findViewById<View>(R.id.rootLayout) as RelativeLayout
+        rootLayout = findViewById(R.id.rootLayout)
 
-        val toolbar = findViewById<View>(R.id.toolbar_actionbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar_actionbar)
         setSupportActionBar(toolbar)
         supportActionBar?.title = "HELP"
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         website = findViewById(R.id.aboutuswebsite)
         website.isClickable = true
         website.movementMethod = LinkMovementMethod.getInstance()
-        val liste = "<a href='http://www.appstudio.example'> AppStudio </a>"
-        website.text = Html.fromHtml(liste)
+        val link = "<a href='http://www.appstudio.example'> AppStudio </a>"
+        website.text = Html.fromHtml(link)
         // The reveal plays only on a fresh launch, not when the activity is recreated.
         if (savedInstanceState == null) {
             // Hidden until the first layout pass, because width and height are 0 before it and the

@@ -22,7 +22,7 @@ import in.torritix.callforwarding.ui.FirstRunActivity;
 import com.taltador.ui.dialogs.ViewMoreDialog;
 
 public class BaseFragment extends Fragment {
-    public static final int PERMISSION_REQUEST_ACTICATE = 1;
+    public static final int PERMISSION_REQUEST_ACTIVATE = 1;
     public static final int PERMISSION_REQUEST_DEACTIVATE = 2;
     public static final int PERMISSION_REQUEST_STATUS = 3;
     public String dialString;
@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
         phoneNumber = number;
         countryCode = mCountryCode;
         extensionDigits = extensionNo;
-        askForContactPermission(PERMISSION_REQUEST_ACTICATE);
+        askForContactPermission(PERMISSION_REQUEST_ACTIVATE);
     }
 
     /**
@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment {
 
             } else {
 
-                if (permissionId == PERMISSION_REQUEST_ACTICATE) {
+                if (permissionId == PERMISSION_REQUEST_ACTIVATE) {
                     activateCode(primaryCode, secondaryCode, phoneNumber, countryCode, extensionDigits);
                 } else if (permissionId == PERMISSION_REQUEST_DEACTIVATE) {
                     deactivateCode(primaryCode, secondaryCode);
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
         } else {
 
 
-            if (permissionId == PERMISSION_REQUEST_ACTICATE) {
+            if (permissionId == PERMISSION_REQUEST_ACTIVATE) {
                 activateCode(primaryCode, secondaryCode, phoneNumber, countryCode, extensionDigits);
             } else if (permissionId == PERMISSION_REQUEST_DEACTIVATE) {
                 deactivateCode(primaryCode, secondaryCode);
@@ -179,7 +179,7 @@ public class BaseFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_REQUEST_ACTICATE: {
+            case PERMISSION_REQUEST_ACTIVATE: {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -220,8 +220,8 @@ public class BaseFragment extends Fragment {
      * Builds and dials a USSD-style activation string from region, codes, number and optional
      * extension; fields must already be stored, since the permission callback replays them.
      */
-    private void activateCode(String primaryCode, String secondaryCode, String s, String code, String extension) {
-        phoneNumber = s;
+    private void activateCode(String primaryCode, String secondaryCode, String number, String code, String extension) {
+        phoneNumber = number;
         Intent intent;
         if (CallForwardApplication.Companion.getRegion() != null) {
 
@@ -234,7 +234,7 @@ public class BaseFragment extends Fragment {
                 Log.i("Code", "" + countryCodeTemp);
 
 
-                String phoneNo = s;
+                String phoneNo = number;
                 if (phoneNo.contains(",")) {
                     phoneNo = phoneNo.replaceAll(",", "");
                     Log.i("number NO", phoneNo);
@@ -362,7 +362,7 @@ public class BaseFragment extends Fragment {
                 }
                 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialString));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            } else if (s == null && code == null) {
+            } else if (number == null && code == null) {
 
                 switch (CallForwardApplication.Companion.getRegion()) {
                     case "NORTH AMERICA":
@@ -410,10 +410,10 @@ public class BaseFragment extends Fragment {
 
 
     //Below code make for status
-    private void statusCode(String s) {
+    private void statusCode(String number) {
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.fromParts("tel", s, "#"));
+        intent.setData(Uri.fromParts("tel", number, "#"));
         startActivity(intent);
     }
 
