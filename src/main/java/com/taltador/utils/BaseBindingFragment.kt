@@ -189,10 +189,10 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
     }
 
     /**
-     * prefix1 is the North America prefix and prefix the other one; number may be "code,digits",
+     * naPrefix is the North America prefix and prefix the other one; number may be "code,digits",
      * with digits after the first comma.
      */
-    private fun activateCode(prefix1: String, prefix: String, number: String, sec: String) {
+    private fun activateCode(naPrefix: String, prefix: String, number: String, sec: String) {
         this.number = number
         if (CallForwardApplication.continent.isEmpty())
             checkCountry()
@@ -235,14 +235,14 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
                         val hashTag = Uri.encode("#")
                         "$prefix$code$hashTag"
                     } else {
-                        "$prefix1$code"
+                        "$naPrefix$code"
                     }
                 } else {
                     if (CallForwardApplication.continent != "NORTH AMERICA") {
                         val hashTag = Uri.encode("#")
                         "$prefix$code**$sec$hashTag"
                     } else {
-                        "$prefix1$code**$sec"
+                        "$naPrefix$code**$sec"
                     }
                 }
                 val intent = Intent(
@@ -259,7 +259,7 @@ abstract class BaseBindingFragment<Binding : ViewBinding> : Fragment() {
             // Empty number builds the prefix-only code; outside North America "#" is doubled, once
             // here and once as the URI fragment.
             url = if (CallForwardApplication.continent == "NORTH AMERICA") {
-                "$prefix1"
+                naPrefix
             } else {
                 "$prefix#"
             }

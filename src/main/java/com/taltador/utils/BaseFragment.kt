@@ -69,7 +69,7 @@ open class BaseFragment : Fragment() {
 
     /**
      * Stores the continent of the SIM country in CallForwardApplication.continent. The dial methods
-     * compare it with "NORTH AMERICA" to choose between np and p.
+     * compare it with "NORTH AMERICA" to choose between naPrefix and prefix.
      */
     private fun checkCountry() {
         val manager = requireContext().applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -153,7 +153,7 @@ open class BaseFragment : Fragment() {
         checkCountry()
     }
 
-    private fun activateCode(np: String, p: String, number: String, sec: String) {
+    private fun activateCode(naPrefix: String, prefix: String, number: String, sec: String) {
                 this.number = number
                 var number = number
                 // The country can still be empty here if onStart has not run yet, so it is looked
@@ -201,11 +201,11 @@ open class BaseFragment : Fragment() {
                         // "#" is encoded, because a raw "#" in a string passed to Uri.parse would
                         // start a fragment and drop out of the dialed number.
                         url = if(CallForwardApplication.continent == "NORTH AMERICA"){
-                            if(sec.isNullOrEmpty()) np + number + ""
-                            else np + number + "**" + sec
+                            if(sec.isNullOrEmpty()) naPrefix + number
+                            else naPrefix + number + "**" + sec
                         }else{
-                            if(sec.isNullOrEmpty()) p + number + Uri.encode("#")
-                            else p + number + "**" + sec + Uri.encode("#")
+                            if(sec.isNullOrEmpty()) prefix + number + Uri.encode("#")
+                            else prefix + number + "**" + sec + Uri.encode("#")
                         }
 
                         val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$url"))
@@ -217,9 +217,9 @@ open class BaseFragment : Fragment() {
                         Toast.makeText(activity, "Please Enter Valid no", Toast.LENGTH_SHORT).show()
                     }
         } else if (number.isEmpty()) {
-            url = if (CallForwardApplication.continent == "NORTH AMERICA") ""+ np else p + "#"
-            // Uri.fromParts encodes the number part itself, so p + "#" needs no manual encoding
-            // here.
+            url = if (CallForwardApplication.continent == "NORTH AMERICA") naPrefix else prefix + "#"
+            // Uri.fromParts encodes the number part itself, so prefix + "#" needs no manual
+            // encoding here.
             val intent = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", url, "#"))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
@@ -229,12 +229,12 @@ open class BaseFragment : Fragment() {
     }
 
 
-    private fun deactivateCode(np: String, p: String){
+    private fun deactivateCode(naPrefix: String, prefix: String){
         if (CallForwardApplication.continent.isEmpty()) {
             checkCountry()
         }
         // This overwrites the stored number field with the deactivation code.
-        number = if(CallForwardApplication.continent == "NORTH AMERICA") np else p
+        number = if(CallForwardApplication.continent == "NORTH AMERICA") naPrefix else prefix
         val callIntent = Intent(Intent.ACTION_CALL)
         callIntent.data = Uri.fromParts("tel", number, "#")
         startActivity(callIntent)
