@@ -67,10 +67,10 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
                 position: Int, id: Long
             ) {
                 // Keep only the leading number of the selected label, e.g. "10" from "10 Seconds"
-                val min = viewBinding().timer.getItemAtPosition(position).toString()
+                val label = viewBinding().timer.getItemAtPosition(position).toString()
                 // Splitting on a space turns "0 Second" into ["0", "Second"]. Dropping trailing
                 // empty pieces keeps index 0 valid for these labels.
-                val strings = min.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val strings = label.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 sec = strings[0]
 
             }
@@ -215,13 +215,13 @@ class NotAnswered : BaseBindingFragment<NotAnsweredBinding>(), View.OnClickListe
 
                         // The picked URI names a single row, so only the first row is read.
                         cursor.moveToFirst();
-                        val columnIndex: Int = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        val columnName: Int = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+                        val numberIndex: Int = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        val nameIndex: Int = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
 
-                        val number: String = cursor.getString(columnIndex);
-                        val nam: String = cursor.getString(columnName)
+                        val number: String = cursor.getString(numberIndex);
+                        val name: String = cursor.getString(nameIndex)
 
-                        Log.e("Number", "$number $nam");
+                        Log.e("Number", "$number $name");
 
                         cursor.close()
                         try {

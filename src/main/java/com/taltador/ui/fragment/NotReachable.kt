@@ -166,13 +166,13 @@ class NotReachable : BaseBindingFragment<AllcallBinding>(), View.OnClickListener
                     if (cursor != null) {
 
                         cursor.moveToFirst();
-                        val columnIndex: Int = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        val columnName: Int = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+                        val numberIndex: Int = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        val nameIndex: Int = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
 
-                        val number: String = cursor.getString(columnIndex);
-                        val nam: String = cursor.getString(columnName)
+                        val number: String = cursor.getString(numberIndex);
+                        val name: String = cursor.getString(nameIndex)
 
-                        Log.e("Number", "$number $nam");
+                        Log.e("Number", "$number $name");
 
                         cursor.close()
                         try {

@@ -72,15 +72,15 @@ class NotAnswered: BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<AppCompatSpinner>(R.id.timer)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int,
-                                        l: Long) {
-                val s = requireView().findViewById<AppCompatSpinner>(R.id.timer)
-                    .getItemAtPosition(i).toString()
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int,
+                                        id: Long) {
+                val label = requireView().findViewById<AppCompatSpinner>(R.id.timer)
+                    .getItemAtPosition(position).toString()
                 // Keep only the leading number of e.g. "10 Seconds"
-                val ss = s.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val parts = label.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The first token before a space is taken as the delay, e.g. "25 Seconds" gives
                 // "25"; an entry without a space would be passed whole.
-                sec = ss[0]
+                sec = parts[0]
 
             }
 
@@ -165,13 +165,13 @@ class NotAnswered: BaseFragment(), View.OnClickListener {
                     .text.toString().isNotEmpty()) {
                 val number = requireView().findViewById<AppCompatEditText>(R.id.number)
                     .text.toString()
-                val tm = requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber)
+                val picker = requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber)
                 // Passes both codes, the raw typed number, the country code and the chosen delay
                 // in seconds.
                 activateClick("*92",
                     "*61*",
                     number,
-                    tm.selectedCountryCode,
+                    picker.selectedCountryCode,
                     sec)
             } else {
                 Toast.makeText(requireContext(),

@@ -114,13 +114,13 @@ class NotReachable : BaseFragment(), View.OnClickListener {
             R.id.activate -> if (requireView().findViewById<AppCompatEditText>(R.id.number)
                     .text.toString().isNotEmpty()) {
                 val number = requireView().findViewById<AppCompatEditText>(R.id.number).text.toString()
-                val tm = requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber)
+                val picker = requireView().findViewById<CountryCodePicker>(R.id.ccp_loadFullNumber)
                 // Both codes are the same, and null is passed as the delay because this setting
                 // takes none.
                 activateClick("*62*",
                     "*62*",
                     number,
-                    tm.selectedCountryCode,
+                    picker.selectedCountryCode,
                     null)
             } else {
                 Toast.makeText(requireContext(),
